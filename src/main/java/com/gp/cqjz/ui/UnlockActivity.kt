@@ -1,0 +1,40 @@
+package com.gp.cqjz.ui
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.gp.ledger.App
+import com.gp.ledger.AppConfig
+import com.gp.ledger.R
+import com.gp.cqjz.utill.StatusBarUtil
+import com.gp.cqjz.utill.ToastUtil
+
+class UnlockActivity : androidx.appcompat.app.AppCompatActivity() {
+    private lateinit var mFingerprintIdentify: com.wei.android.lib.fingerprintidentify.O000000o
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_unlock)
+        StatusBarUtil.setStatusBar(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mFingerprintIdentify =
+            com.wei.android.lib.fingerprintidentify.O000000o(App.getInstance().applicationContext)
+        mFingerprintIdentify.O000000o()
+        // Fingerprint not usable: drop the lock and let the user through
+        if (!mFingerprintIdentify.O00000o0()) {
+            setResult(RESULT_OK)
+            AppConfig.clearCustomer()
+            ToastUtil.show(R.string.text_unlock_close_customer)
+            finish()
+            return
+        }
+        mFingerprintIdentify.O000000o(UnlockCallback(this))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mFingerprintIdentify.O00000Oo()
+    }
+}

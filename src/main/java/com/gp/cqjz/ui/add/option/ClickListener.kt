@@ -1,0 +1,12 @@
+package com.gp.cqjz.ui.add.option
+
+import android.view.View
+
+/**
+ * One shared handler: every view it is attached to opens the list dialog.
+ */
+internal class ClickListener(val fragment: OptionFragment): View.OnClickListener {
+    override fun onClick(view: View?) {
+        fragment.showListDialog()
+    }
+}

@@ -1,0 +1,12 @@
+package com.gp.ledger
+
+import com.gp.cqjz.database.entity.AssetsModifyRecord
+
+class DeleteAssetsModifyRecordTask(private val owner: AppDatabase, private val record: AssetsModifyRecord) : Transaction{
+
+    override fun run() {
+        // Only the record row is removed; no assets balance is adjusted here.
+        owner.database.assetsModifyRecordDao().delete(record)
+        AppDatabase.notifyDataChanged()
+    }
+}

@@ -1,0 +1,76 @@
+package com.gp.ledger;
+
+import android.database.Cursor;
+
+import com.gp.cqjz.database.entity.RecordForList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Each call() runs the query again and maps every row to a new RecordForList. The query object is
+ * kept and not released by call().
+ */
+final class RecordListQueryA implements Callable {
+    final RecordDaoImpl dao;
+    final androidx.room.O000OOo query;
+
+    RecordListQueryA(RecordDaoImpl dao, androidx.room.O000OOo query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    private List<RecordForList> loadRecordList() {
+        Cursor cursor = CursorQueryUtil.query(this.dao.database, this.query, false);
+        try {
+            // Column indexes are looked up by name once, before the loop. The SELECT must supply
+            // every name below, including the aliased assetsName, typeImgName, typeName and type.
+            int idIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "id");
+            int moneyIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "money");
+            int remarkIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "remark");
+            int timeIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "time");
+            int createTimeIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "create_time");
+            int recordTypeIdIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "record_type_id");
+            int assetsIdIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "assets_id");
+            int assetsNameIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "assetsName");
+            int typeImgNameIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "typeImgName");
+            int typeNameIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "typeName");
+            int typeIndex = CursorIndexUtil.getColumnIndexOrThrow(cursor, "type");
+            // This list is never null: an empty result gives an empty list.
+            List<RecordForList> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                RecordForList recordForList = new RecordForList();
+                recordForList.setId(cursor.getInt(idIndex));
+                // Money, ids and type are read without a null check, so a NULL there reads as 0.
+                // Time, create_time and assets_id keep NULL as null.
+                recordForList.setMoney(Converters.longToMoney(cursor.getLong(moneyIndex)));
+                recordForList.setRemark(cursor.getString(remarkIndex));
+                recordForList.setTime(Converters.longToTime(cursor.isNull(timeIndex) ? null : Long.valueOf(cursor.getLong(timeIndex))));
+                recordForList.setCreateTime(Converters.longToTime(cursor.isNull(createTimeIndex) ? null : Long.valueOf(cursor.getLong(createTimeIndex))));
+                recordForList.setRecordTypeId(cursor.getInt(recordTypeIdIndex));
+                recordForList.setAssetsId(cursor.isNull(assetsIdIndex) ? null : Integer.valueOf(cursor.getInt(assetsIdIndex)));
+                recordForList.setAssetsName(cursor.getString(assetsNameIndex));
+                recordForList.setTypeImgName(cursor.getString(typeImgNameIndex));
+                recordForList.setTypeName(cursor.getString(typeNameIndex));
+                recordForList.setType(cursor.getInt(typeIndex));
+                arrayList.add(recordForList);
+            }
+            return arrayList;
+        } finally {
+            // The cursor is closed even when a lookup or a conversion throws.
+            cursor.close();
+        }
+    }
+
+    // Releases the query once this callable is collected
+    @Override
+    protected final void finalize() {
+        this.query.O000000o();
+    }
+
+    @Override
+    public final Object call() {
+        return loadRecordList();
+    }
+}

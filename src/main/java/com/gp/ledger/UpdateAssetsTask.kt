@@ -1,0 +1,14 @@
+package com.gp.ledger
+
+import com.gp.cqjz.database.entity.Assets
+
+class UpdateAssetsTask(private val owner: AppDatabase, private val assets: Assets
+) : Transaction {
+
+
+    override fun run() {
+        // Writes the given entity as it is; no balance arithmetic happens here.
+        owner.database.assetsDao().update(assets)
+        AppDatabase.notifyDataChanged()
+    }
+}
