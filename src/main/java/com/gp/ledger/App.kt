@@ -3,10 +3,16 @@ package com.gp.ledger
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import io.reactivex.schedulers.Schedulers
 
 class App : Application(), Application.ActivityLifecycleCallbacks {
 
     private var activityCount = 0
+
+    /**
+     * Set once the fingerprint lock is passed in this run.
+     */
+    var unlocked = false
 
     companion object {
 
@@ -18,7 +24,10 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         // Reading instance before this line throws UninitializedPropertyAccessException.
         instance = this
+        registerActivityLifecycleCallbacks(this)
         ThreeTenInitializer.init(this)
+        AppConfig.setTheme(AppConfig.getTheme())
+        AppDatabase.getInstance().insertDefaultTypes().subscribeOn(Schedulers.io()).subscribe()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -1,5 +1,8 @@
 package com.gp.ledger;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
@@ -28,16 +31,16 @@ final class AssetsModifyRecordLoader implements Callable<List<AssetsModifyRecord
   }
 
   private List<AssetsModifyRecord> loadModifyRecords() {
-    final Cursor cursor = CursorQueryUtil.query(dao.database, statement, false);
+    final Cursor cursor = DBUtil.query(dao.database, statement, false);
     final List<AssetsModifyRecord> _result;
     try {
-      final int _cursorIndexOfId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "id");
-      final int _cursorIndexOfState = CursorIndexUtil.getColumnIndexOrThrow(cursor, "state");
-      final int _cursorIndexOfCreateTime = CursorIndexUtil.getColumnIndexOrThrow(cursor, "create_time");
-      final int _cursorIndexOfAssetsId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "assets_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+      final int _cursorIndexOfAssetsId = CursorUtil.getColumnIndexOrThrow(cursor, "assets_id");
       // money_before and money must both be present, or the lookup throws.
-      final int _cursorIndexOfMoneyBefore = CursorIndexUtil.getColumnIndexOrThrow(cursor, "money_before");
-      final int _cursorIndexOfMoney = CursorIndexUtil.getColumnIndexOrThrow(cursor, "money");
+      final int _cursorIndexOfMoneyBefore = CursorUtil.getColumnIndexOrThrow(cursor, "money_before");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(cursor, "money");
       _result = new ArrayList<AssetsModifyRecord>(cursor.getCount());
       while(cursor.moveToNext()) {
         final AssetsModifyRecord _item;

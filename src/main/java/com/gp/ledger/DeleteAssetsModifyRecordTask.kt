@@ -1,8 +1,9 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.AssetsModifyRecord
 
-class DeleteAssetsModifyRecordTask(private val owner: AppDatabase, private val record: AssetsModifyRecord) : Transaction{
+class DeleteAssetsModifyRecordTask(private val owner: AppDatabase, private val record: AssetsModifyRecord) : Action{
 
     override fun run() {
         // Only the record row is removed; no assets balance is adjusted here.

@@ -149,7 +149,7 @@ interface LedgerDao {
 
     fun insertRecord(
         type: RecordType,
-        entry: Assets,
+        entry: Assets?,
         record: Record
     ): Completable
 
@@ -157,8 +157,8 @@ interface LedgerDao {
         amount: BigDecimal,
         importance: Int,
         kind: Int,
-        from: Assets,
-        to: Assets,
+        from: Assets?,
+        to: Assets?,
         record: Record,
         type: RecordType
     ): Completable
@@ -179,5 +179,19 @@ interface LedgerDao {
     fun deleteRecord(record: RecordForList): Completable
 
     fun mergeTypes(from: RecordType, to: RecordType): Completable
+
+    /**
+     * Deletes the transfer and moves its amount back from the in assets to the out assets.
+     */
+    fun deleteTransfer(record: AssetsTransferRecord): Completable
+
+    fun deleteModifyRecord(record: AssetsModifyRecord): Completable
+
+    /**
+     * Each item's ranking becomes its position in the list.
+     */
+    fun sortAssets(assets: MutableList<Assets>): Completable
+
+    fun sortRecordTypes(types: MutableList<RecordType>): Completable
 
 }

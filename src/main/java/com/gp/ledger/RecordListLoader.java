@@ -1,5 +1,8 @@
 package com.gp.ledger;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
@@ -31,22 +34,22 @@ final class RecordListLoader implements Callable<List<RecordForList>> {
   }
 
   private List<RecordForList> loadRecords() {
-    final Cursor cursor = CursorQueryUtil.query(dao.database, statement, false);
+    final Cursor cursor = DBUtil.query(dao.database, statement, false);
     final List<RecordForList> _result;
     try {
       // Columns are looked up by name, so the query must return every column listed here. If one
       // is missing, getColumnIndexOrThrow throws before any row is read.
-      final int _cursorIndexOfId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "id");
-      final int _cursorIndexOfMoney = CursorIndexUtil.getColumnIndexOrThrow(cursor, "money");
-      final int _cursorIndexOfRemark = CursorIndexUtil.getColumnIndexOrThrow(cursor, "remark");
-      final int _cursorIndexOfTime = CursorIndexUtil.getColumnIndexOrThrow(cursor, "time");
-      final int _cursorIndexOfCreateTime = CursorIndexUtil.getColumnIndexOrThrow(cursor, "create_time");
-      final int _cursorIndexOfRecordTypeId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "record_type_id");
-      final int _cursorIndexOfAssetsId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "assets_id");
-      final int _cursorIndexOfAssetsName = CursorIndexUtil.getColumnIndexOrThrow(cursor, "assetsName");
-      final int _cursorIndexOfTypeImgName = CursorIndexUtil.getColumnIndexOrThrow(cursor, "typeImgName");
-      final int _cursorIndexOfTypeName = CursorIndexUtil.getColumnIndexOrThrow(cursor, "typeName");
-      final int _cursorIndexOfType = CursorIndexUtil.getColumnIndexOrThrow(cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(cursor, "money");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(cursor, "remark");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+      final int _cursorIndexOfRecordTypeId = CursorUtil.getColumnIndexOrThrow(cursor, "record_type_id");
+      final int _cursorIndexOfAssetsId = CursorUtil.getColumnIndexOrThrow(cursor, "assets_id");
+      final int _cursorIndexOfAssetsName = CursorUtil.getColumnIndexOrThrow(cursor, "assetsName");
+      final int _cursorIndexOfTypeImgName = CursorUtil.getColumnIndexOrThrow(cursor, "typeImgName");
+      final int _cursorIndexOfTypeName = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
       // Sized to the row count. An empty result gives an empty list, never null.
       _result = new ArrayList<RecordForList>(cursor.getCount());
       while(cursor.moveToNext()) {

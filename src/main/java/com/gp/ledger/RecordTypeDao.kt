@@ -12,7 +12,11 @@ interface RecordTypeDao {
 
     fun insertAll(vararg types: RecordType)
 
-    fun delete(vararg types: RecordType)
+    fun delete(type: RecordType)
+
+    fun update(vararg types: RecordType)
+
+    fun updateAll(vararg types: RecordType)
 
     /**
      * Null when no type has this kind and name.
@@ -22,5 +26,7 @@ interface RecordTypeDao {
     fun getAllWithAssets(): LiveData<List<RecordTypeWithAsset>>
 
     fun getTypesByKind(kind: Int): LiveData<List<RecordType>>
+
+    fun getTypesByKindNow(kind: Int): List<RecordType>
 
 }

@@ -1,5 +1,10 @@
 package com.gp.ledger;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.collection.LongSparseArray;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -50,6 +55,16 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
   }
 
   @Override
+  public void insert(RecordType recordType) {
+    insertAll(recordType);
+  }
+
+  @Override
+  public void updateAll(RecordType... recordTypes) {
+    update(recordTypes);
+  }
+
+  @Override
   public void delete(RecordType recordType) {
     database.beginTransaction();
     try {
@@ -87,7 +102,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
     // Counts every row regardless of state, unlike the list queries.
     final String _sql = "SELECT count(RecordType.id) FROM RecordType";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final Cursor _cursor = CursorQueryUtil.query(database, _statement, false);
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
       final long _result;
       // COUNT returns one row. The 0L branch only covers an empty cursor.
@@ -116,6 +131,17 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
   }
 
   @Override
+  public List<RecordType> getTypesByKindNow(int kind) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RecordType WHERE state = 0 AND type = ? ORDER BY ranking", 1);
+    _statement.bindLong(1, kind);
+    try {
+      return new RecordTypeListLoader(this, _statement).call();
+    } finally {
+      _statement.release();
+    }
+  }
+
+  @Override
   public RecordType findType(int type, String name) {
     final String _sql = "SELECT * FROM RecordType WHERE type = ? AND name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -129,15 +155,15 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
     } else {
       _statement.bindString(_argIndex, name);
     }
-    final Cursor _cursor = CursorQueryUtil.query(database, _statement, false);
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfId = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfImgName = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "img_name");
-      final int _cursorIndexOfType = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfRanking = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "ranking");
-      final int _cursorIndexOfState = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "state");
-      final int _cursorIndexOfAssetsId = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "assets_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfImgName = CursorUtil.getColumnIndexOrThrow(_cursor, "img_name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfRanking = CursorUtil.getColumnIndexOrThrow(_cursor, "ranking");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfAssetsId = CursorUtil.getColumnIndexOrThrow(_cursor, "assets_id");
       final RecordType _result;
       // Only the first matching row is mapped. With no match the result is null.
       if (_cursor.moveToFirst()) {
@@ -181,14 +207,14 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
    * Adds to each list in _map the Assets whose id equals its key. Lists for keys with no Assets
    * row stay empty, and an empty map runs no query.
    */
-  void fillAssets(LongArrayMap<ArrayList<Assets>> _map) {
+  void fillAssets(LongSparseArray<ArrayList<Assets>> _map) {
     if (_map.isEmpty()) {
       return;
     }
     // split large key sets into chunks that fit SQLite's bind-parameter limit
     if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       // With a limit of 999, for example, 2500 keys are queried as chunks of 999, 999 and 502.
-      LongArrayMap<ArrayList<Assets>> _tmpInnerMap = new LongArrayMap<ArrayList<Assets>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+      LongSparseArray<ArrayList<Assets>> _tmpInnerMap = new LongSparseArray<ArrayList<Assets>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
@@ -198,7 +224,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
         _tmpIndex++;
         if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
           fillAssets(_tmpInnerMap);
-          _tmpInnerMap = new LongArrayMap<ArrayList<Assets>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+          _tmpInnerMap = new LongSparseArray<ArrayList<Assets>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
           _tmpIndex = 0;
         }
       }
@@ -224,7 +250,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
       _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = CursorQueryUtil.query(database, _stmt, false);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false);
     try {
       // the join column may also come back in its quoted form
       int _itemKeyIndex = _cursor.getColumnIndex("id");
@@ -236,16 +262,16 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfImgName = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "img_name");
-      final int _cursorIndexOfType = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfState = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "state");
-      final int _cursorIndexOfRemark = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "remark");
-      final int _cursorIndexOfCreateTime = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "create_time");
-      final int _cursorIndexOfMoney = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "money");
-      final int _cursorIndexOfRanking = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "ranking");
-      final int _cursorIndexOfInitMoney = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "init_money");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfImgName = CursorUtil.getColumnIndexOrThrow(_cursor, "img_name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+      final int _cursorIndexOfRanking = CursorUtil.getColumnIndexOrThrow(_cursor, "ranking");
+      final int _cursorIndexOfInitMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "init_money");
       while(_cursor.moveToNext()) {
         // A row with a NULL id can't be matched to any key.
         if (_cursor.isNull(_itemKeyIndex)) {

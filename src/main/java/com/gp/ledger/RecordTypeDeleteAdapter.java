@@ -1,5 +1,7 @@
 package com.gp.ledger;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
@@ -22,7 +24,7 @@ final class RecordTypeDeleteAdapter extends EntityDeletionOrUpdateAdapter {
   }
 
   @Override
-  public void bind(SqliteStatement stmt, Object entity) {
+  public void bind(SupportSQLiteStatement stmt, Object entity) {
     // Only the id is bound, so every other field is irrelevant.
     stmt.bindLong(1, ((RecordType) entity).getId());
   }

@@ -1,5 +1,7 @@
 package com.gp.ledger;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
@@ -21,7 +23,7 @@ final class RecordTypeInsertAdapter extends EntityInsertionAdapter {
   }
 
   @Override
-  public void bind(SqliteStatement stmt, Object entity) {
+  public void bind(SupportSQLiteStatement stmt, Object entity) {
     RecordType value = (RecordType) entity;
     // Bind indexes must follow the column order in createQuery.
     stmt.bindLong(1, value.getId());

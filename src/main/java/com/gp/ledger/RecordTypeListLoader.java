@@ -1,5 +1,8 @@
 package com.gp.ledger;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
@@ -29,17 +32,17 @@ final class RecordTypeListLoader implements Callable<List<RecordType>> {
 
   private List<RecordType> loadRecordTypes() {
     // owner is final and set in the constructor, so it is ready before call() can run.
-    final Cursor cursor = CursorQueryUtil.query(owner.database, statement, false);
+    final Cursor cursor = DBUtil.query(owner.database, statement, false);
     final List<RecordType> _result;
     try {
       // The query must return all seven RecordType columns, or the lookup throws.
-      final int _cursorIndexOfId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "id");
-      final int _cursorIndexOfName = CursorIndexUtil.getColumnIndexOrThrow(cursor, "name");
-      final int _cursorIndexOfImgName = CursorIndexUtil.getColumnIndexOrThrow(cursor, "img_name");
-      final int _cursorIndexOfType = CursorIndexUtil.getColumnIndexOrThrow(cursor, "type");
-      final int _cursorIndexOfRanking = CursorIndexUtil.getColumnIndexOrThrow(cursor, "ranking");
-      final int _cursorIndexOfState = CursorIndexUtil.getColumnIndexOrThrow(cursor, "state");
-      final int _cursorIndexOfAssetsId = CursorIndexUtil.getColumnIndexOrThrow(cursor, "assets_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      final int _cursorIndexOfImgName = CursorUtil.getColumnIndexOrThrow(cursor, "img_name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+      final int _cursorIndexOfRanking = CursorUtil.getColumnIndexOrThrow(cursor, "ranking");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+      final int _cursorIndexOfAssetsId = CursorUtil.getColumnIndexOrThrow(cursor, "assets_id");
       // Sized to the row count. No rows gives an empty list.
       _result = new ArrayList<RecordType>(cursor.getCount());
       while(cursor.moveToNext()) {

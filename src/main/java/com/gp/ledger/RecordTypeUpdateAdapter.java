@@ -1,5 +1,7 @@
 package com.gp.ledger;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
@@ -21,7 +23,7 @@ final class RecordTypeUpdateAdapter extends EntityDeletionOrUpdateAdapter {
   }
 
   @Override
-  public void bind(SqliteStatement stmt, Object entity) {
+  public void bind(SupportSQLiteStatement stmt, Object entity) {
     RecordType value = (RecordType) entity;
     stmt.bindLong(1, value.getId());
     if (value.getName() == null) {

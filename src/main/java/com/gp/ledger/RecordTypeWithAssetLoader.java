@@ -1,5 +1,9 @@
 package com.gp.ledger;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.collection.LongSparseArray;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
@@ -29,16 +33,16 @@ final class RecordTypeWithAssetLoader implements Callable<List<RecordTypeWithAss
   public List<RecordTypeWithAsset> call() {
     owner.database.beginTransaction();
     try {
-      final Cursor _cursor = CursorQueryUtil.query(owner.database, statement, true);
+      final Cursor _cursor = DBUtil.query(owner.database, statement, true);
       try {
-        final int _cursorIndexOfId = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfName = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "name");
-        final int _cursorIndexOfImgName = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "img_name");
-        final int _cursorIndexOfType = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "type");
-        final int _cursorIndexOfRanking = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "ranking");
-        final int _cursorIndexOfState = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "state");
-        final int _cursorIndexOfAssetsId = CursorIndexUtil.getColumnIndexOrThrow(_cursor, "assets_id");
-        final LongArrayMap<ArrayList<Assets>> _collectionMAssets = new LongArrayMap<ArrayList<Assets>>();
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfImgName = CursorUtil.getColumnIndexOrThrow(_cursor, "img_name");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfRanking = CursorUtil.getColumnIndexOrThrow(_cursor, "ranking");
+        final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+        final int _cursorIndexOfAssetsId = CursorUtil.getColumnIndexOrThrow(_cursor, "assets_id");
+        final LongSparseArray<ArrayList<Assets>> _collectionMAssets = new LongSparseArray<ArrayList<Assets>>();
         // First pass: each distinct non-null assets_id becomes a key with an empty list. Repeated
         // ids share one list.
         while (_cursor.moveToNext()) {

@@ -1,10 +1,13 @@
 package com.gp.ledger;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
 import com.gp.cqjz.database.entity.Record;
 
-final class RecordUpdateAdapter extends androidx.room.O00000Oo {
+final class RecordUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     final RecordDaoImpl dao;
 
     RecordUpdateAdapter(RecordDaoImpl dao, RoomDatabase database) {
@@ -13,14 +16,14 @@ final class RecordUpdateAdapter extends androidx.room.O00000Oo {
     }
 
     @Override
-    public final String O000000o() {
+    public final String createQuery() {
         // The bind indexes below follow this placeholder order: 1 to 7 fill the SET columns as
         // listed, and 8 fills the WHERE id.
         return "UPDATE OR ABORT `Record` SET `id` = ?,`money` = ?,`remark` = ?,`time` = ?,`create_time` = ?,`record_type_id` = ?,`assets_id` = ? WHERE `id` = ?";
     }
 
     @Override
-    public final void O000000o(SqliteStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         Record record = (Record) obj;
         statement.bindLong(1, record.getId());
         // Money is always bound as a non-null long through Converters. Only remark, the two times

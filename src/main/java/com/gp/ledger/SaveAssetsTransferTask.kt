@@ -1,12 +1,13 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.AssetsTransferRecord
 import com.gp.cqjz.database.entity.Label
 
 class SaveAssetsTransferTask(private val owner: AppDatabase, private val transferRecord: AssetsTransferRecord,
-        private val outAssets: Assets, private val inAssets: Assets) : Transaction {
+        private val outAssets: Assets, private val inAssets: Assets) : Action {
 
 
     /**

@@ -1,5 +1,6 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.Label
@@ -11,7 +12,7 @@ class SaveRecordTask(
     private val record: Record,
     private val assets: Assets?,
     private val type: RecordType
-) : Transaction {
+) : Action {
 
     override fun run() {
         owner.database.recordDao().insert(record)

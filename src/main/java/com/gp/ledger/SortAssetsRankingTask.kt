@@ -1,9 +1,10 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.Assets
 
 class SortAssetsRankingTask(private val owner: AppDatabase, private val assetsList: MutableList<Assets>
-) : Transaction {
+) : Action {
 
 
     override fun run() {

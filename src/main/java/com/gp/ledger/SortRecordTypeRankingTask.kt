@@ -1,9 +1,10 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.RecordType
 
 class SortRecordTypeRankingTask(private val owner: AppDatabase, private val typeList: MutableList<RecordType>
-) : Transaction {
+) : Action {
 
 
     override fun run() {

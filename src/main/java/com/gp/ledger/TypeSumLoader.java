@@ -1,5 +1,8 @@
 package com.gp.ledger;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
@@ -28,12 +31,12 @@ final class TypeSumLoader implements Callable<List<com.gp.cqjz.database.entity.B
   }
 
   private List<com.gp.cqjz.database.entity.BalanceSnapshot> loadTypeSums() {
-    final Cursor cursor = CursorQueryUtil.query(dao.database, statement, false);
+    final Cursor cursor = DBUtil.query(dao.database, statement, false);
     final List<com.gp.cqjz.database.entity.BalanceSnapshot> _result;
     try {
-      final int _cursorIndexOfType = CursorIndexUtil.getColumnIndexOrThrow(cursor, "type");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
       // The query must alias its sum as "sumMoney", or this lookup throws.
-      final int _cursorIndexOfSumMoney = CursorIndexUtil.getColumnIndexOrThrow(cursor, "sumMoney");
+      final int _cursorIndexOfSumMoney = CursorUtil.getColumnIndexOrThrow(cursor, "sumMoney");
       _result = new ArrayList<com.gp.cqjz.database.entity.BalanceSnapshot>(cursor.getCount());
       while(cursor.moveToNext()) {
         final com.gp.cqjz.database.entity.BalanceSnapshot _item;

@@ -1,9 +1,10 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.Assets
 
 class UpdateAssetsTask(private val owner: AppDatabase, private val assets: Assets
-) : Transaction {
+) : Action {
 
 
     override fun run() {

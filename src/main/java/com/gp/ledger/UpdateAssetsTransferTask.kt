@@ -1,5 +1,6 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.AssetsTransferRecord
@@ -9,7 +10,7 @@ import java.math.BigDecimal
 class UpdateAssetsTransferTask(private val owner: AppDatabase, private val transferRecord: AssetsTransferRecord,
                                private val oldOutAssets: Assets, private val oldMoney: BigDecimal,
                                private val outAssets: Assets, private val inAssets: Assets,
-                               private val oldInAssets: Assets) : Transaction {
+                               private val oldInAssets: Assets) : Action {
 
     override fun run() {
         owner.database.assetsTransferRecordDao().update(transferRecord)

@@ -1,5 +1,6 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.Label
@@ -16,7 +17,7 @@ class UpdateRecordTask(
     private val assets: Assets?,
     private val oldMoney: BigDecimal,
     private val type: RecordType
-) : Transaction {
+) : Action {
 
     /**
      * The old effect is undone on oldAssets with oldMoney, then the new effect is applied to

@@ -1,12 +1,13 @@
 package com.gp.ledger
 
+import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.RecordType
 
 class UpdateRecordTypeTask(
     private val owner: AppDatabase,
     private val oldType: RecordType, private val newType: RecordType
-) : Transaction {
+) : Action {
 
     override fun run() {
         val oldName = oldType.name
@@ -40,7 +41,7 @@ class UpdateRecordTypeTask(
                 } else {
                     // A live type already uses this name, so the rename is refused.
                     throw IllegalStateException(
-                        App.getInstance().getString(R.string.toast_type_is_exist, newType.name)
+                        App.instance.getString(R.string.toast_type_is_exist, newType.name)
                     )
                 }
             } else {

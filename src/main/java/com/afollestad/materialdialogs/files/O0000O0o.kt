@@ -1,6 +1,5 @@
 package com.afollestad.materialdialogs.files
 
-import com.gp.ledger.CollationUtils
 import java.io.File
 
 class O0000O0o<T> : Comparator<T> {
@@ -11,6 +10,6 @@ class O0000O0o<T> : Comparator<T> {
         // Both elements must be Files, or the casts throw ClassCastException.
         val x1: String = (o1 as File).name.toLowerCase()
         val x2 = (o2 as File).name.toLowerCase()
-        return CollationUtils.compare(x1, x2)
+        return compareValues(x1, x2)
     }
 }

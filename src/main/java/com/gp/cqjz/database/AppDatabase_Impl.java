@@ -1,7 +1,9 @@
 package com.gp.cqjz.database;
 
-import androidx.room.O0000Oo0;
-import androidx.room.O000OOo0;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.gp.ledger.AssetsDao;
 import com.gp.ledger.AssetsDaoImpl;
@@ -9,9 +11,9 @@ import com.gp.ledger.AssetsModifyRecordDao;
 import com.gp.ledger.AssetsModifyRecordDao2;
 import com.gp.ledger.AssetsTransferRecordDao;
 import com.gp.ledger.AssetsTransferRecordDaoImpl;
-import com.gp.ledger.DatabaseConfig;
 import com.gp.ledger.LabelDao;
 import com.gp.ledger.LabelDaoImpl;
+import com.gp.ledger.OpenHelperDelegate;
 import com.gp.ledger.RecordDao;
 import com.gp.ledger.RecordDaoImpl;
 import com.gp.ledger.RecordTypeDao;
@@ -37,17 +39,17 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile RecordTypeDao recordTypeDao;
 
     @Override
-    protected final DatabaseConfig O00000Oo(androidx.room.O000000o configuration) {
-        O000OOo0 openHelper = new O000OOo0(configuration, new OpenHelperDelegate(this), "b06f3d2b07d83100128f8206be0b51e5", "f17ee7f64f53d2764094b89094dd7d46");
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new OpenHelperDelegate(this), "b06f3d2b07d83100128f8206be0b51e5", "f17ee7f64f53d2764094b89094dd7d46");
         // The open helper is passed as the callback, so it takes part when the helper built below
         // opens the database.
-        DatabaseConfig.Builder helperConfig = DatabaseConfig.Builder.builder(configuration.O00000Oo).name(configuration.O00000o0).callback(openHelper).build();
-        return configuration.O000000o.create(helperConfig);
+        SupportSQLiteOpenHelper.Configuration helperConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfig);
     }
 
     @Override
-    protected final O0000Oo0 O00000o0() {
-        return new O0000Oo0(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "Record", "RecordType", "Assets", "AssetsModifyRecord", "AssetsTransferRecord", "Label");
+    protected final InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "Record", "RecordType", "Assets", "AssetsModifyRecord", "AssetsTransferRecord", "Label");
     }
 
     @Override

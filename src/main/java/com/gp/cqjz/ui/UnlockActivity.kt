@@ -7,9 +7,10 @@ import com.gp.ledger.AppConfig
 import com.gp.ledger.R
 import com.gp.cqjz.utill.StatusBarUtil
 import com.gp.cqjz.utill.ToastUtil
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 
 class UnlockActivity : androidx.appcompat.app.AppCompatActivity() {
-    private lateinit var mFingerprintIdentify: com.wei.android.lib.fingerprintidentify.O000000o
+    private lateinit var mFingerprintIdentify: FingerprintIdentify
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,21 +21,21 @@ class UnlockActivity : androidx.appcompat.app.AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         mFingerprintIdentify =
-            com.wei.android.lib.fingerprintidentify.O000000o(App.getInstance().applicationContext)
-        mFingerprintIdentify.O000000o()
+            FingerprintIdentify(App.instance.applicationContext)
+        mFingerprintIdentify.init()
         // Fingerprint not usable: drop the lock and let the user through
-        if (!mFingerprintIdentify.O00000o0()) {
+        if (!mFingerprintIdentify.isFingerprintEnable()) {
             setResult(RESULT_OK)
             AppConfig.clearCustomer()
             ToastUtil.show(R.string.text_unlock_close_customer)
             finish()
             return
         }
-        mFingerprintIdentify.O000000o(UnlockCallback(this))
+        mFingerprintIdentify.startIdentify(UnlockCallback(this))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mFingerprintIdentify.O00000Oo()
+        mFingerprintIdentify.cancelIdentify()
     }
 }

@@ -2,11 +2,11 @@ package com.gp.cqjz.ui
 
 import android.app.Activity
 import android.widget.TextView
-import com.gp.ledger.FingerprintCallbacks
 import com.gp.ledger.R
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 
 class UnlockCallback internal constructor(private val unlockActivity: UnlockActivity) :
-    FingerprintCallbacks.FingerprintListener {
+    FingerprintIdentify.IdentifyListener {
     override fun onSuccess() {
         unlockActivity.setResult(Activity.RESULT_OK)
         unlockActivity.finish()

@@ -43,14 +43,14 @@ object AppUtils {
      * 是否简体中文
      */
     @JvmStatic
-    fun isSimplifiedChinese() = App.getInstance().getString(R.string.text_i18n) == "简体"
+    fun isSimplifiedChinese() = App.instance.getString(R.string.text_i18n) == "简体"
 
     /**
      * 是否中文
      */
     @JvmStatic
     fun isChinese() =
-            (App.getInstance().getString(R.string.text_i18n) == "简体" ||
-                    App.getInstance().getString(R.string.text_i18n) == "繁體")
+            (App.instance.getString(R.string.text_i18n) == "简体" ||
+                    App.instance.getString(R.string.text_i18n) == "繁體")
 
 }

@@ -3,14 +3,14 @@ package com.gp.cqjz.view
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.O00O0OOo
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A layout manager that displays each item as a "picker" where the center item is focused
  * by default and the perimeter items are slightly smaller.
  */
-class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : LinearLayoutManager(LinearLayoutManager.VERTICAL)
+class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 {
 	/**
 	 * Measured width of an item.
@@ -39,7 +39,7 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 	 */
 	private var visibleCount = -1
 
-	private val snapHelper = O00O0OOo()
+	private val snapHelper = LinearSnapHelper()
 
 	private var orientation = 0
 
@@ -53,23 +53,23 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 		this.listener = listener
 	}
 
-	override fun O00000o() = false
+	override fun isAutoMeasureEnabled() = false
 
-	override fun O00000o0(view: RecyclerView?)
+	override fun onAttachedToWindow(view: RecyclerView?)
 	{
-		super.O00000o0(view)
-		snapHelper.O000000o(view)
+		super.onAttachedToWindow(view)
+		snapHelper.attachToRecyclerView(view)
 	}
 
-	override fun O000000o(recycler : RecyclerView.O000O0o, state : RecyclerView.O000OOOo, widthSpec : Int, heightSpec : Int)
+	override fun onMeasure(recycler : RecyclerView.Recycler, state : RecyclerView.State, widthSpec : Int, heightSpec : Int)
 	{
-		// Uses the default measuring when O00oOooo() returns 0 or visibleCount is 0.
-		if(O00oOooo() == 0 || visibleCount == 0) super.O000000o(recycler, state, widthSpec, heightSpec)
+		// Uses the default measuring when itemCount returns 0 or visibleCount is 0.
+		if(itemCount == 0 || visibleCount == 0) super.onMeasure(recycler, state, widthSpec, heightSpec)
 		else
 		{
 			// Only the first item is measured, and every item is assumed to share its size.
-			val scrap = recycler.O00000o0(0)
-			a_(scrap, widthSpec, heightSpec)
+			val scrap = recycler.getViewForPosition(0)
+			measureChildWithMargins(scrap, widthSpec, heightSpec)
 			itemWidth = scrap.measuredWidth
 			itemHeight = scrap.measuredHeight
 			if(orientation == HORIZONTAL)
@@ -80,7 +80,7 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 				recyclerView?.clipToPadding = false
 				recyclerView?.setPadding(padding, 0, padding, 0)
 				// Measured width is exactly visibleCount items, e.g. 3 × 40 = 120 px.
-				O00000o(itemWidth * visibleCount, itemHeight)
+				setMeasuredDimension(itemWidth * visibleCount, itemHeight)
 			}
 			else if(orientation == VERTICAL)
 			{
@@ -88,15 +88,15 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 				recyclerView?.clipToPadding = false
 				recyclerView?.setPadding(0, padding, 0, padding)
 				// Measured height is exactly visibleCount items, e.g. 3 × 40 = 120 px.
-				O00000o(itemWidth, itemHeight * visibleCount)
+				setMeasuredDimension(itemWidth, itemHeight * visibleCount)
 			}
 		}
 	}
 
-	override fun O00000o0(recycler : RecyclerView.O000O0o?, state : RecyclerView.O000OOOo)
+	override fun onLayoutChildren(recycler : RecyclerView.Recycler?, state : RecyclerView.State)
 	{
-		super.O00000o0(recycler, state)
-		if(O00oOooo() < 0 || state.O00000Oo()) return
+		super.onLayoutChildren(recycler, state)
+		if(itemCount < 0 || state.isPreLayout) return
 		when(orientation)
 		{
 			HORIZONTAL ->
@@ -110,28 +110,28 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 		}
 	}
 
-	override fun O000000o(dx : Int, recycler : RecyclerView.O000O0o?, state : RecyclerView.O000OOOo?) : Int
+	override fun scrollHorizontallyBy(dx : Int, recycler : RecyclerView.Recycler?, state : RecyclerView.State?) : Int
 	{
 		// Scaling runs before the scroll is applied, so it uses child positions from before this
 		// dx.
 		scaleHorizontal()
-		return super.O000000o(dx, recycler, state)
+		return super.scrollHorizontallyBy(dx, recycler, state)
 	}
 
-	override fun O00000Oo(dy : Int, recycler : RecyclerView.O000O0o?, state : RecyclerView.O000OOOo?) : Int
+	override fun scrollVerticallyBy(dy : Int, recycler : RecyclerView.Recycler?, state : RecyclerView.State?) : Int
 	{
 		scaleVertical()
-		return super.O00000Oo(dy, recycler, state)
+		return super.scrollVerticallyBy(dy, recycler, state)
 	}
 
 	private fun scaleHorizontal()
 	{
 		// Distance from center is capped at mid, so scale never drops below the perimeter value.
-		val mid = O0000ooO() / 2.0f
-		for(i in 0 until O0000oOo())
+		val mid = width / 2.0f
+		for(i in 0 until childCount)
 		{
-			val child = O00000oO(i)!!
-			val childMid = (O0000OOo(child) + O0000Oo(child)) / 2.0f
+			val child = getChildAt(i)!!
+			val childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f
 			// shrinks linearly from 1 at the center to the perimeter scale at the edges
 			val scale = (1.0f - this.scale) * -1.0f * kotlin.math.min(mid, kotlin.math.abs(mid - childMid)) / mid + 1.0f
 			child.scaleX = scale
@@ -144,11 +144,11 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 	{
 		// With scale 0.4 and mid 100, a child 50 px off center gets 1 − 0.6 × 0.5 = 0.7; at 100 px
 		// or more it gets 0.4.
-		val mid = O0000ooo() / 2.0f
-		for(i in 0 until O0000oOo())
+		val mid = height / 2.0f
+		for(i in 0 until childCount)
 		{
-			val child = O00000oO(i)!!
-			val childMid = (O0000Oo0(child) + O0000OoO(child)) / 2.0f
+			val child = getChildAt(i)!!
+			val childMid = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2.0f
 			// shrinks linearly from 1 at the center to the perimeter scale at the edges
 			val scale = (1.0f - this.scale) * -1.0f * kotlin.math.min(mid, kotlin.math.abs(mid - childMid)) / mid + 1.0f
 			child.scaleX = scale
@@ -158,14 +158,14 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 		}
 	}
 
-	override fun O0000OOo(state : Int)
+	override fun onScrollStateChanged(state : Int)
 	{
-		super.O0000OOo(state)
+		super.onScrollStateChanged(state)
 		if(state == RecyclerView.SCROLL_STATE_IDLE && listener != null)
 		{
 			// Reports only when idle with a listener set; a null snapped view throws here.
-			val view = snapHelper.O000000o(this)!!
-			val scrollPos = O00000o(view)
+			val view = snapHelper.findSnapView(this)!!
+			val scrollPos = getPosition(view)
 			listener!!.onItemSelected(view, scrollPos)
 		}
 	}
@@ -179,7 +179,7 @@ class PickerLayoutManager(context : Context, recyclerView : RecyclerView) : Line
 		this.recyclerView = recyclerView
 		alphaEnabled = true
 		scale = 0.4f
-		if(visibleCount != 0) O00000Oo(false)
+		if(visibleCount != 0) isItemPrefetchEnabled = false
 	}
 
 	/**

@@ -6,6 +6,6 @@ import com.gp.app.ui.settings.DayOfMonthPreference.DayViewBinder
 internal class DayItemClickListener(private val binder: DayViewBinder, private val holder: DayViewBinder.DayViewHolder):View.OnClickListener {
     override fun onClick(v: View) {
         // The position is taken now, at click time, not when the row was bound.
-        binder.selectDay(holder.O0000O0o())
+        binder.selectDay(holder.adapterPosition)
     }
 }

@@ -11,13 +11,13 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
-import com.gp.ledger.DialogUtils
+import com.afollestad.materialdialogs.list.customListAdapter
+import com.afollestad.materialdialogs.list.getRecyclerView
 import com.gp.ledger.R
 import com.gp.cqjz.ui.common.BaseTextPreference
 import com.gp.cqjz.utill.AppUtils
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
-import me.drakeet.multitype.O0000Oo0
 
 /**
  * Stores a day of month from 1 to 28 as its text and picks it from a seven-column grid dialog.
@@ -58,7 +58,7 @@ class DayOfMonthPreference : BaseTextPreference {
         }
 
         val adapter = MultiTypeAdapter().apply {
-            O0000Oo0.O000000o(this, DayForList::class, DayViewBinder())
+            register(DayForList::class.java, DayViewBinder())
         }
         val daySelectList = mutableListOf<DayForList>()
         // Days stop at 28, a day every month has, February included.
@@ -72,7 +72,7 @@ class DayOfMonthPreference : BaseTextPreference {
 
         dialog!!.apply {
             title(R.string.text_start_day_of_month)
-            DialogUtils.setAdapter(this, adapter)
+            customListAdapter(adapter)
             negativeButton {
                 // Nothing
             }
@@ -91,9 +91,9 @@ class DayOfMonthPreference : BaseTextPreference {
         }.show()
 
         // The list is fetched after show() and may be null; every ?. step is then skipped.
-        val recyclerView = DialogUtils.recyclerView(dialog!!)
+        val recyclerView = dialog!!.getRecyclerView()
         // Seven columns lay the 28 days out as exactly four full rows.
-        recyclerView?.layoutManager = GridLayoutManager(7)
+        recyclerView?.layoutManager = GridLayoutManager(context, 7)
         // Lets items scroll through the padding instead of being cut at its edge.
         recyclerView?.clipToPadding = false
         recyclerView?.setPadding(40, 0, 20, 0)

@@ -3,10 +3,10 @@ package com.gp.app.ui.settings
 import androidx.preference.Preference
 import com.gp.cqjz.widget.WidgetProvider
 
-internal class LockScreenListener(private val fragment:SettingsFragment) : Preference.O00000Oo {
-    override fun O000000o(newValue: Any?): Boolean {
+internal class LockScreenListener(private val fragment:SettingsFragment) : Preference.OnPreferenceChangeListener {
+    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
         // Same widget refresh as WidgetUpdateListener; here it runs when "symbol" changes.
-        WidgetProvider.update(fragment.O0000o0()!!)
+        WidgetProvider.update(fragment.context!!)
         return true
     }
 }

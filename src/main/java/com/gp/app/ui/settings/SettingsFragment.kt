@@ -1,32 +1,46 @@
 package com.gp.app.ui.settings
 
+import android.app.Activity
+import android.content.Intent
 import androidx.preference.ListPreference
-import androidx.preference.O000O0o
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.gp.ledger.App
 import com.gp.ledger.R
 
-class SettingsFragment : O000O0o() {
+class SettingsFragment : PreferenceFragmentCompat() {
 
-    override fun O00000Oo(rootKey: String?) {
-        O000000o(R.xml.preferences_settings, rootKey)
+    override fun onCreatePreferences(savedInstanceState: android.os.Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.preferences_settings, rootKey)
 
         // Every lookup is forced with !!, so any null result throws while the screen is built.
-        val theme = O000000o("theme")!!
-        theme.O000000o(ThemeChangeListener(this))
+        val theme = findPreference<Preference>("theme")!!
+        theme.setOnPreferenceChangeListener(ThemeChangeListener(this))
 
-        val budgetText = O000000o("budget")!!
-        budgetText.O000000o(WidgetUpdateListener(this))
+        val budgetText = findPreference<Preference>("budget")!!
+        budgetText.setOnPreferenceChangeListener(WidgetUpdateListener(this))
 
         // The cast throws unless "symbol" is a ListPreference.
-        val symbolText = O000000o("symbol")!! as ListPreference
-        symbolText.O000000o(LockScreenListener(this))
+        val symbolText = findPreference<Preference>("symbol")!! as ListPreference
+        symbolText.setOnPreferenceChangeListener(LockScreenListener(this))
         symbolText.setSummaryProvider(SymbolSummaryProvider(this, symbolText))
 
-        val startDay = O000000o("monthStartDay")!!
-        startDay.O000000o(MonthStartDayListener(this))
+        val startDay = findPreference<Preference>("monthStartDay")!!
+        startDay.setOnPreferenceChangeListener(MonthStartDayListener(this))
 
-        val lockScreen = O000000o("lockScreen")!!
-        lockScreen.O000000o(LockScreenSwitchListener(this))
+        val lockScreen = findPreference<Preference>("lockScreen")!!
+        lockScreen.setOnPreferenceChangeListener(LockScreenSwitchListener(this))
     }
 
-    companion object
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The lock just switched on is passed for this run once a finger matched.
+        if (requestCode == REQUEST_UNLOCK && resultCode == Activity.RESULT_OK) {
+            App.instance.unlocked = true
+        }
+    }
+
+    companion object {
+        const val REQUEST_UNLOCK = 1
+    }
 }

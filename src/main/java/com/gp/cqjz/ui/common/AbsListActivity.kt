@@ -28,8 +28,8 @@ abstract class AbsListActivity : BaseActivity() {
         val titleView = title.findViewById<TextView>(R.id.tvTitle)
         initTitle(titleView)
         setSupportActionBar(findViewById(R.id.toolbarLayout))
-        supportActionBar?.O000000o(true)
-        supportActionBar?.O00000Oo()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     final override fun initData() {

@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.O000o000
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.wei.cuncunzhuanzhuan.R
 
@@ -43,8 +43,8 @@ abstract class AbsTwoTabActivity : BaseActivity() {
         val titleView = title.findViewById<TextView>(com.gp.ledger.R.id.tvTitle)
         initTitle(titleView)
         setSupportActionBar(findViewById(R.id.toolbarLayout))
-        supportActionBar?.O000000o(true)
-        supportActionBar?.O00000Oo()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     /**
@@ -77,12 +77,12 @@ abstract class AbsTwoTabActivity : BaseActivity() {
     /**
      * Returns the same fragment instances on every call; the page count is the list size.
      */
-    class TabPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>) : O000o000(fm) {
-        override fun O000000o(position: Int): Fragment {
+    class TabPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>) : FragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun O00000Oo(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
     }

@@ -1,12 +1,11 @@
 package com.gp.cqjz.ui.add.option
 
-import com.gp.ledger.Callback
 import com.gp.cqjz.database.entity.Assets
 
 /**
  * Adapts an asset choice to the fragment's onAssetSelected handler.
  */
-internal class AssetSelectCallback(val fragment: OptionFragment): Callback<Assets, Unit> {
+internal class AssetSelectCallback(val fragment: OptionFragment): (Assets) -> Unit {
     override fun invoke(asset: Assets) {
         fragment.onAssetSelected(asset)
     }

@@ -5,8 +5,8 @@ import com.gp.ledger.R
 import com.gp.cqjz.utill.DateUtils
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
-internal class DateSetListener(val fragment: OptionFragment): DatePickerDialog.O00000Oo {
-    override fun O000000o(year: Int, monthOfYear: Int, dayOfMonth: Int) {
+internal class DateSetListener(val fragment: OptionFragment): DatePickerDialog.OnDateSetListener {
+    override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         // the picker's month is zero-based
         fragment.date = DateUtils.createDate(year, monthOfYear+1, dayOfMonth)
         // Keeps the fragment's calendar in step with the picked date, so it reflects the latest

@@ -1,12 +1,12 @@
 package com.gp.cqjz.ui.add.option
 
-import com.gp.ledger.Callback
+import com.afollestad.materialdialogs.MaterialDialog
 
-internal class LabelTipCallback(val fragment: OptionFragment): Callback<com.afollestad.materialdialogs.O000000o, Unit> {
+internal class LabelTipCallback(val fragment: OptionFragment): (MaterialDialog) -> Unit {
     /**
      * Closing the tip also detaches label observers, so no list appears afterwards.
      */
-    override fun invoke(dialog: com.afollestad.materialdialogs.O000000o) {
+    override fun invoke(dialog: MaterialDialog) {
         fragment.resetLabelState()
         fragment.getLabelsLiveData()?.removeObservers(fragment)
     }

@@ -1,9 +1,9 @@
 package com.gp.cqjz.ui.add.option
 
-import com.gp.ledger.Callback
+import com.afollestad.materialdialogs.MaterialDialog
 
-internal class ListDialogTipCallback(val fragment: OptionFragment): Callback<com.afollestad.materialdialogs.O000000o,Unit> {
-    override fun invoke(dialog: com.afollestad.materialdialogs.O000000o) {
+internal class ListDialogTipCallback(val fragment: OptionFragment): (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         // Clears asset observers, not label ones, so closing this tip stops list updates.
         fragment.resetLabelState()
         fragment.getAssetsLiveData()?.removeObservers(fragment)

@@ -1,9 +1,9 @@
 package com.gp.cqjz.ui.add.option
 
-import androidx.appcompat.widget.O00OO0O
+import androidx.appcompat.widget.PopupMenu
 
-internal class MenuDismissListener(val fragment: OptionFragment): O00OO0O.O000000o {
-    override fun O000000o() {
+internal class MenuDismissListener(val fragment: OptionFragment): PopupMenu.OnDismissListener {
+    override fun onDismiss(menu: PopupMenu?) {
         // Detaches label observers first so later label changes do not show the list again.
         fragment.getLabelsLiveData()?.removeObservers(fragment)
         fragment.resetLabelState()

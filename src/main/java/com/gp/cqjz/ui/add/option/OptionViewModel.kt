@@ -10,7 +10,7 @@ import com.gp.cqjz.ui.common.BaseViewModel
  * Pass-through to the DAO; each call returns LiveData to observe, not a one-time result.
  */
 class OptionViewModel(dataSource: LedgerDao): BaseViewModel(dataSource){
-    fun getAssetById(assetId:Int): LiveData<Assets> {
+    fun getAssetById(assetId:Int): LiveData<Assets?> {
         return dataSource.getAssetById(assetId)
     }
 

@@ -2,13 +2,13 @@ package com.gp.cqjz.ui.add.option
 
 import android.view.MenuItem
 import android.widget.EditText
-import androidx.appcompat.widget.O00OO0O
+import androidx.appcompat.widget.PopupMenu
 import com.gp.ledger.R
 import com.gp.cqjz.utill.KeyboardUtils
 
-internal class RemarkMenuItemListener(val fragment: OptionFragment): O00OO0O.O00000Oo {
+internal class RemarkMenuItemListener(val fragment: OptionFragment): PopupMenu.OnMenuItemClickListener {
 
-    override fun O000000o(item: MenuItem): Boolean {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         val etRemark=fragment.requireView().findViewById<EditText>(R.id.edtRemark)
         // The chosen title replaces the whole remark rather than being appended.
         etRemark.setText(item.title)

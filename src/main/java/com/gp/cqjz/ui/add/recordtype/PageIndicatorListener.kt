@@ -2,7 +2,7 @@ package com.gp.cqjz.ui.add.recordtype
 
 import android.view.View
 import com.gp.ledger.R
-import com.gp.cqjz.view.CircleIndicator
+import me.relex.circleindicator.CircleIndicator
 import com.gp.cqjz.view.pagerlayoutmanager.PagerGridLayoutManager
 
 class PageIndicatorListener(val typePage:TypePageView) :PagerGridLayoutManager.PageChangeListener{

@@ -2,7 +2,6 @@ package com.gp.cqjz.ui.add.recordtype
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
-import com.gp.ledger.Callback
 import com.gp.ledger.Injection
 import com.gp.ledger.R
 import com.gp.cqjz.database.entity.RecordForList
@@ -16,7 +15,7 @@ class RecordTypeFragment : BaseFragment() {
     internal var recordType: Int = RecordType.DEFAULT_TYPE
     private lateinit var mViewModel : RecordTypeViewModel
 
-    internal var typeSelectListener: Callback<in RecordTypeWithAsset, Unit>? = null
+    internal var typeSelectListener: ((RecordTypeWithAsset) -> Unit)? = null
 
     override fun onInit() {
         // A missing bundle or key leaves record null.
@@ -45,7 +44,7 @@ class RecordTypeFragment : BaseFragment() {
         return requireView().findViewById<TypePageView>(R.id.typePage).currentItem
     }
 
-    fun setOnTypeSelectListener(listener: Callback<in RecordTypeWithAsset, Unit>) {
+    fun setOnTypeSelectListener(listener: ((RecordTypeWithAsset) -> Unit)) {
         typeSelectListener = listener
     }
 

@@ -11,7 +11,7 @@ import com.gp.ledger.R
 import com.gp.cqjz.database.entity.RecordTypeWithAsset
 import com.gp.cqjz.utill.IconUtils
 
-class RecordTypeViewBinder : me.drakeet.multitype.O00000o<RecordTypeWithAsset, RecordTypeViewBinder.RecordTypeViewHolder>() {
+class RecordTypeViewBinder : me.drakeet.multitype.ItemViewBinder<RecordTypeWithAsset, RecordTypeViewBinder.RecordTypeViewHolder>() {
 
     class RecordTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val ivTypeImg: ImageView = itemView.findViewById(R.id.ivTypeImg)

@@ -11,6 +11,6 @@ class RecordTypeViewModel(dataSource: LedgerDao):BaseViewModel(dataSource) {
      * Exposes the DAO's allTypesWithAssets LiveData for the fragment to observe.
      */
     fun getRecordTypes(): LiveData<List<RecordTypeWithAsset>>  {
-        return dataSource.allTypesWithAssets
+        return dataSource.getAllTypesWithAssets()
     }
 }

@@ -1,10 +1,9 @@
 package com.gp.cqjz.ui.assets.detail
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.gp.ledger.Callback
 import com.gp.cqjz.database.entity.RecordForList
 
-internal class OrderListOperateCallback(private val binder: OrderListViewBinder, private val record: RecordForList) : Callback<MaterialDialog> {
+internal class OrderListOperateCallback(private val binder: OrderListViewBinder, private val record: RecordForList) : (MaterialDialog) -> Unit {
     /**
      * The dialog is ignored; the record captured at construction is passed on.
      */
