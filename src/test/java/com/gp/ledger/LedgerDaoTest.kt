@@ -17,20 +17,14 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class LedgerDaoTest {
-    private val dao get() = AppDatabase.getInstance()
+    private val dao get() = ledger
     private val day = 24 * 3600_000L
 
     private fun run(write: Completable) = io { write.blockingAwait() }
 
-    private fun assets(name: String, money: String) =
-        Assets(name, null, 0, null, BigDecimal(money), BigDecimal(money)).also { run(dao.insertAsset(it)) }
+    private fun assets(name: String, money: String) = newAssets(name, money)
 
-    private fun balance(assets: Assets) = io { dao.database.assetsDao().findById(assets.id!!)!!.money }.toPlainString()
-
-    private fun type(kind: Int, name: String): RecordType {
-        run(dao.addAssetType(kind, name, "ic_type_food"))
-        return io { dao.database.recordTypeDao().findType(kind, name)!! }
-    }
+    private fun type(kind: Int, name: String) = newType(kind, name)
 
     private fun record(money: String, type: RecordType, assets: Assets?, time: Long = System.currentTimeMillis(), remark: String? = null) =
         Record(BigDecimal(money), remark, Date(time), Date(), type.id, assets?.id)

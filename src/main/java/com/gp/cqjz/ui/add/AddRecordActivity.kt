@@ -128,7 +128,7 @@ class AddRecordActivity : BaseActivity() {
         }.commitNow()
         findViewById<View>(R.id.typeContainer).visibility = if (kind == KIND_TRANSFER) View.GONE else View.VISIBLE
         findViewById<View>(R.id.transferAssets).visibility = if (kind == KIND_TRANSFER) View.VISIBLE else View.GONE
-        optionFragment.setAssetsVisible(kind != KIND_TRANSFER)
+        optionFragment.assetsVisible = kind != KIND_TRANSFER
     }
 
     /**

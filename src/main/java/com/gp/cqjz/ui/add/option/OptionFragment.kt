@@ -66,6 +66,7 @@ class OptionFragment : Fragment() {
             labelsLiveData!!.observe(this, LabelListObserver(this))
         }
         view.findViewById<TextView>(R.id.tvAssets).setOnClickListener(ClickListener(this))
+        assetsVisible = assetsVisible
         val assetsId = args.getInt(KEY_ASSETS_ID, -1)
         if (assetsId >= 0) {
             viewModel.getAssetById(assetsId).observe(this, Observer { found ->
@@ -79,9 +80,14 @@ class OptionFragment : Fragment() {
 
     fun remark(): String = requireView().findViewById<EditText>(R.id.edtRemark).text.toString().trim()
 
-    fun setAssetsVisible(visible: Boolean) {
-        requireView().findViewById<View>(R.id.tvAssets).visibility = if (visible) View.VISIBLE else View.GONE
-    }
+    /**
+     * Whether the assets row shows (a transfer chooses its assets elsewhere).
+     */
+    var assetsVisible = true
+        set(value) {
+            field = value
+            view?.findViewById<View>(R.id.tvAssets)?.visibility = if (value) View.VISIBLE else View.GONE
+        }
 
     fun onAssetSelected(asset: Assets) {
         assets = asset
