@@ -125,7 +125,7 @@ class AddRecordTest {
         chooseFromList(1)
         type(activity, "45")
         save(activity)
-        assertEquals("130.00", balance(cash))
+        assertEquals("100.00", balance(cash))
         assertEquals("145.00", balance(bank))
         val edited = ledger.getAllRecordsForList().await().single()
         assertEquals(Triple("Salary", "45.00", bank.id), Triple(edited.typeName, edited.money.toPlainString(), edited.assetsId))
