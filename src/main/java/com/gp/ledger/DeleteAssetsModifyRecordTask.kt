@@ -1,7 +1,7 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.AssetsModifyRecord
+import io.reactivex.functions.Action
 
 class DeleteAssetsModifyRecordTask(private val owner: AppDatabase, private val record: AssetsModifyRecord) : Action{
 

@@ -1,10 +1,10 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.AssetsTransferRecord
 import com.gp.cqjz.database.entity.Label
+import io.reactivex.functions.Action
 
 class SaveAssetsTransferTask(private val owner: AppDatabase, private val transferRecord: AssetsTransferRecord,
         private val outAssets: Assets, private val inAssets: Assets) : Action {

@@ -1,11 +1,11 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.Label
 import com.gp.cqjz.database.entity.Record
 import com.gp.cqjz.database.entity.RecordType
+import io.reactivex.functions.Action
 
 class SaveRecordTask(
     private val owner: AppDatabase,

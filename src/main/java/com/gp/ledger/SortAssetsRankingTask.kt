@@ -1,7 +1,7 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.Assets
+import io.reactivex.functions.Action
 
 class SortAssetsRankingTask(private val owner: AppDatabase, private val assetsList: MutableList<Assets>
 ) : Action {

@@ -1,7 +1,7 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import com.gp.cqjz.database.entity.RecordType
+import io.reactivex.functions.Action
 
 class SortRecordTypeRankingTask(private val owner: AppDatabase, private val typeList: MutableList<RecordType>
 ) : Action {

@@ -1,11 +1,11 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.AssetsTransferRecord
 import com.gp.cqjz.database.entity.Label
 import java.math.BigDecimal
+import io.reactivex.functions.Action
 
 class UpdateAssetsTransferTask(private val owner: AppDatabase, private val transferRecord: AssetsTransferRecord,
                                private val oldOutAssets: Assets, private val oldMoney: BigDecimal,

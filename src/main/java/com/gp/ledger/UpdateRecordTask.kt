@@ -1,12 +1,12 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.Assets
 import com.gp.cqjz.database.entity.Label
 import com.gp.cqjz.database.entity.Record
 import com.gp.cqjz.database.entity.RecordType
 import java.math.BigDecimal
+import io.reactivex.functions.Action
 
 class UpdateRecordTask(
     private val owner: AppDatabase,

@@ -1,8 +1,8 @@
 package com.gp.ledger
 
-import io.reactivex.functions.Action
 import android.text.TextUtils
 import com.gp.cqjz.database.entity.RecordType
+import io.reactivex.functions.Action
 
 class UpdateRecordTypeTask(
     private val owner: AppDatabase,

@@ -29,9 +29,11 @@ class LedgerDaoTest {
     private fun record(money: String, type: RecordType, assets: Assets?, time: Long = System.currentTimeMillis(), remark: String? = null) =
         Record(BigDecimal(money), remark, Date(time), Date(), type.id, assets?.id)
 
+    private fun seeded() = waitFor("default types") { io { dao.database.recordTypeDao().count2() } > 0 }
+
     @Test
     fun defaultTypesArePutInOnTheFirstStart() {
-        waitFor("default types") { io { dao.database.recordTypeDao().count2() } > 0 }
+        seeded()
         assertEquals(listOf("Food", "Transport", "Shopping"), io { dao.getTypeItemsByKind(RecordType.EXPENSE) }.map { it.name })
         assertEquals("ic_type_salary", io { dao.getTypeItemsByKind(RecordType.INCOME) }[0].imgName)
     }
@@ -145,6 +147,7 @@ class LedgerDaoTest {
         val a = assets("A", "1")
         val b = assets("B", "2")
         val c = assets("C", "3")
+        seeded()
         run(dao.sortAssets(mutableListOf(c, a, b)))
         assertEquals(listOf("C", "A", "B"), dao.getAllAssets().await().map { it.name })
         val types = dao.getRecordTypes(RecordType.INCOME).await().reversed().toMutableList()

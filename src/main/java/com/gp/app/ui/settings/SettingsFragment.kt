@@ -2,6 +2,7 @@ package com.gp.app.ui.settings
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -10,7 +11,7 @@ import com.gp.ledger.R
 
 class SettingsFragment : PreferenceFragmentCompat() {
 
-    override fun onCreatePreferences(savedInstanceState: android.os.Bundle?, rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preferences_settings, rootKey)
 
         // Every lookup is forced with !!, so any null result throws while the screen is built.
