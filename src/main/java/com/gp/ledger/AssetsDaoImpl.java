@@ -138,15 +138,30 @@ public final class AssetsDaoImpl implements AssetsDao {
     }
   }
 
-  @Override
-  public Assets findById(int id) {
+  private RoomSQLiteQuery byId(int id) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT " + COLUMNS + " FROM Assets WHERE id = ?", 1);
     _statement.bindLong(1, id);
+    return _statement;
+  }
+
+  /**
+   * The one row the statement selects, or null.
+   */
+  private Assets first(RoomSQLiteQuery statement) {
+    final Cursor _cursor = DBUtil.query(database, statement, false);
     try {
-      final List<Assets> _list = loader(_statement).call();
+      final List<Assets> _list = readAssets(_cursor);
       return _list.isEmpty() ? null : _list.get(0);
-    } catch (Exception e) {
-      throw new RuntimeException(e);
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  @Override
+  public Assets findById(int id) {
+    final RoomSQLiteQuery _statement = byId(id);
+    try {
+      return first(_statement);
     } finally {
       _statement.release();
     }
@@ -154,14 +169,11 @@ public final class AssetsDaoImpl implements AssetsDao {
 
   @Override
   public LiveData<Assets> getById(int id) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT " + COLUMNS + " FROM Assets WHERE id = ?", 1);
-    _statement.bindLong(1, id);
-    final Callable<List<Assets>> _loader = loader(_statement);
+    final RoomSQLiteQuery _statement = byId(id);
     return database.getInvalidationTracker().createLiveData(new String[]{"Assets"}, new Callable<Assets>() {
       @Override
-      public Assets call() throws Exception {
-        final List<Assets> _list = _loader.call();
-        return _list.isEmpty() ? null : _list.get(0);
+      public Assets call() {
+        return first(_statement);
       }
     });
   }
