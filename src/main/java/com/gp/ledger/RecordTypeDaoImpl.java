@@ -26,6 +26,9 @@ import java.util.List;
  * return once or come back as LiveData.
  */
 public final class RecordTypeDaoImpl implements RecordTypeDao {
+  // The live types of one kind, by ranking: as LiveData and at once.
+  private static final String TYPES_BY_KIND_SQL = "SELECT * FROM RecordType WHERE state = 0 AND type = ? ORDER BY ranking";
+
   final RoomDatabase database;
 
   private final EntityInsertionAdapter insertAdapter;
@@ -122,7 +125,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
 
   @Override
   public LiveData<List<RecordType>> getTypesByKind(int kind) {
-    final String _sql = "SELECT * FROM RecordType WHERE state = 0 AND type = ? ORDER BY ranking";
+    final String _sql = TYPES_BY_KIND_SQL;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, kind);
@@ -132,7 +135,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
 
   @Override
   public List<RecordType> getTypesByKindNow(int kind) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RecordType WHERE state = 0 AND type = ? ORDER BY ranking", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(TYPES_BY_KIND_SQL, 1);
     _statement.bindLong(1, kind);
     try {
       return new RecordTypeListLoader(this, _statement).call();
