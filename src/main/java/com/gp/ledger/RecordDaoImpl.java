@@ -212,11 +212,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   private List<BalanceSnapshot> loadTypeSums(RoomSQLiteQuery _statement) {
-    try {
-      return new TypeSumLoader(this, _statement).call();
-    } finally {
-      _statement.release();
-    }
+    return new TypeSumLoader(this, _statement).call();
   }
 
   @Override

@@ -137,11 +137,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
   public List<RecordType> getTypesByKindNow(int kind) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(TYPES_BY_KIND_SQL, 1);
     _statement.bindLong(1, kind);
-    try {
-      return new RecordTypeListLoader(this, _statement).call();
-    } finally {
-      _statement.release();
-    }
+    return new RecordTypeListLoader(this, _statement).call();
   }
 
   @Override

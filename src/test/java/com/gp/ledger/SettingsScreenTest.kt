@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
+import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -124,12 +125,17 @@ class SettingsScreenTest {
 
     @Test
     fun withoutAUsableFingerprintTheLockIsTurnedOff() {
-        prefs.edit().putBoolean("lockScreen", true).commit()
-        val activity = Robolectric.buildActivity(UnlockActivity::class.java).setup().get()
+        val (settings, fragment) = open()
+        val lockScreen = fragment.findPreference<SwitchPreferenceCompat>("lockScreen")!!
+        lockScreen.performClick()
+        val unlock = shadowOf(settings).nextStartedActivity
+        val activity = Robolectric.buildActivity(UnlockActivity::class.java, unlock).setup().get()
         assertFalse(prefs.getBoolean("lockScreen", true))
         assertEquals(activity.getString(R.string.text_unlock_close_customer), ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+        shadowOf(settings).receiveResult(unlock, Activity.RESULT_OK, null)
+        assertFalse(lockScreen.isChecked)
     }
 
     @Test

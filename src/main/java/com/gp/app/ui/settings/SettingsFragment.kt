@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
 import com.gp.ledger.App
 import com.gp.ledger.R
 
@@ -35,6 +36,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The unlock screen turns the lock off where no fingerprint can be used: show the kept value.
+        if (requestCode == REQUEST_UNLOCK) {
+            findPreference<SwitchPreferenceCompat>("lockScreen")!!.isChecked = preferenceManager.sharedPreferences!!.getBoolean("lockScreen", false)
+        }
         // The lock just switched on is passed for this run once a finger matched.
         if (requestCode == REQUEST_UNLOCK && resultCode == Activity.RESULT_OK) {
             App.instance.unlocked = true
