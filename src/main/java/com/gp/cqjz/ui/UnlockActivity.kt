@@ -34,6 +34,12 @@ class UnlockActivity : androidx.appcompat.app.AppCompatActivity() {
         mFingerprintIdentify.startIdentify(UnlockCallback(this))
     }
 
+    override fun onPause() {
+        super.onPause()
+        // onResume starts a new identify, so the one listening now stops here
+        mFingerprintIdentify.cancelIdentify()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mFingerprintIdentify.cancelIdentify()
