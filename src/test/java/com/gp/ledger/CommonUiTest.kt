@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.afollestad.materialdialogs.files.O0000O0o
+import com.afollestad.materialdialogs.files.FileNameComparator
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.input.input
 import com.gp.cqjz.ui.about.AboutActivity
@@ -107,7 +107,7 @@ class CommonUiTest {
 
     @Test
     fun filesAreOrderedByNameIgnoringCase() {
-        assertEquals(listOf("a", "B", "c"), listOf(File("c"), File("a"), File("B")).sortedWith(O0000O0o()).map { it.name })
+        assertEquals(listOf("a", "B", "c"), listOf(File("c"), File("a"), File("B")).sortedWith(FileNameComparator()).map { it.name })
     }
 
     @Test

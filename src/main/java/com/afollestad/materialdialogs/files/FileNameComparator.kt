@@ -2,7 +2,7 @@ package com.afollestad.materialdialogs.files
 
 import java.io.File
 
-class O0000O0o<T> : Comparator<T> {
+class FileNameComparator<T> : Comparator<T> {
     override fun compare(
         o1: T,
         o2: T
