@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 final class AssetsModifyRecordLoader implements Callable<List<AssetsModifyRecord>> {
   final RoomSQLiteQuery statement;
 
-  AssetsModifyRecordLoader(AssetsModifyRecordDao2 dao, RoomSQLiteQuery statement) {
+  AssetsModifyRecordLoader(AssetsModifyRecordDaoImpl dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
@@ -93,5 +93,5 @@ final class AssetsModifyRecordLoader implements Callable<List<AssetsModifyRecord
     statement.release();
   }
 
-  final AssetsModifyRecordDao2 dao;
+  final AssetsModifyRecordDaoImpl dao;
 }

@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.gp.ledger.AssetsDao;
 import com.gp.ledger.AssetsDaoImpl;
 import com.gp.ledger.AssetsModifyRecordDao;
-import com.gp.ledger.AssetsModifyRecordDao2;
+import com.gp.ledger.AssetsModifyRecordDaoImpl;
 import com.gp.ledger.AssetsTransferRecordDao;
 import com.gp.ledger.AssetsTransferRecordDaoImpl;
 import com.gp.ledger.LabelDao;
@@ -75,7 +75,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.assetsModifyRecordDao == null) {
-                this.assetsModifyRecordDao = new AssetsModifyRecordDao2(this);
+                this.assetsModifyRecordDao = new AssetsModifyRecordDaoImpl(this);
             }
             return this.assetsModifyRecordDao;
         }

@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Room DAO for AssetsModifyRecord; rows are mapped by AssetsModifyRecordLoader.
  */
-public final class AssetsModifyRecordDao2 implements AssetsModifyRecordDao {
+public final class AssetsModifyRecordDaoImpl implements AssetsModifyRecordDao {
   final RoomDatabase database;
 
   private final EntityInsertionAdapter<AssetsModifyRecord> insertAdapter;
 
   private final EntityDeletionOrUpdateAdapter<AssetsModifyRecord> deleteAdapter;
 
-  public AssetsModifyRecordDao2(RoomDatabase database) {
+  public AssetsModifyRecordDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<AssetsModifyRecord>(database) {
       @Override
