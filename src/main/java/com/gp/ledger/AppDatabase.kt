@@ -202,7 +202,7 @@ class AppDatabase(val database: com.gp.cqjz.database.AppDatabase) : LedgerDao {
      */
     fun insertDefaultTypes(): Completable = write(Action {
         val dao = database.recordTypeDao()
-        if (dao.count2() == 0L) {
+        if (dao.count() == 0L) {
             val defaults = listOf(
                 Triple(RecordType.EXPENSE, R.string.type_food, "ic_type_food"),
                 Triple(RecordType.EXPENSE, R.string.type_transport, "ic_type_transport"),

@@ -6,7 +6,7 @@ import com.gp.cqjz.database.entity.RecordTypeWithAsset
 
 interface RecordTypeDao {
 
-    fun count2(): Long
+    fun count(): Long
 
     fun insert(type: RecordType)
 

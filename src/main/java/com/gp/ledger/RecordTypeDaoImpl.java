@@ -101,7 +101,7 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
   }
 
   @Override
-  public long count2() {
+  public long count() {
     // Counts every row regardless of state, unlike the list queries.
     final String _sql = "SELECT count(RecordType.id) FROM RecordType";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

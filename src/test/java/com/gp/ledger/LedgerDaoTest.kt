@@ -24,7 +24,7 @@ class LedgerDaoTest {
     private fun record(money: String, type: RecordType, assets: Assets?, time: Long = System.currentTimeMillis(), remark: String? = null) =
         Record(BigDecimal(money), remark, Date(time), Date(), type.id, assets?.id)
 
-    private fun seeded() = waitFor("default types") { io { ledger.database.recordTypeDao().count2() } > 0 }
+    private fun seeded() = waitFor("default types") { io { ledger.database.recordTypeDao().count() } > 0 }
 
     @Test
     fun defaultTypesArePutInOnTheFirstStart() {
