@@ -37,11 +37,11 @@ public final class RecordTypeDaoImpl implements RecordTypeDao {
 
   private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public RecordTypeDaoImpl(RoomDatabase database2) {
-    this.database = database2;
-    this.insertAdapter = new RecordTypeInsertAdapter(this, database2);
-    this.deleteAdapter = new RecordTypeDeleteAdapter(this, database2);
-    this.updateAdapter = new RecordTypeUpdateAdapter(this, database2);
+  public RecordTypeDaoImpl(RoomDatabase database) {
+    this.database = database;
+    this.insertAdapter = new RecordTypeInsertAdapter(this, database);
+    this.deleteAdapter = new RecordTypeDeleteAdapter(this, database);
+    this.updateAdapter = new RecordTypeUpdateAdapter(this, database);
   }
 
   @Override
