@@ -24,7 +24,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
         // The cast throws unless "symbol" is a ListPreference.
         val symbolText = findPreference<Preference>("symbol")!! as ListPreference
-        symbolText.setOnPreferenceChangeListener(LockScreenListener(this))
+        symbolText.setOnPreferenceChangeListener(SymbolChangeListener(this))
         symbolText.setSummaryProvider(SymbolSummaryProvider(this, symbolText))
 
         val startDay = findPreference<Preference>("monthStartDay")!!
