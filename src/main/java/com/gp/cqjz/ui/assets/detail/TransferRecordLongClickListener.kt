@@ -8,7 +8,7 @@ import com.gp.cqjz.database.entity.AssetsTransferRecordWithAssets
 import com.gp.cqjz.utill.MoneyFormatter
 import com.gp.cqjz.utill.ToastUtil
 
-internal class TransferRecordLongClickListener(private val binder: TransferRecordBinder, private val holder: TransferRecordBinder.TransferRecordViewHolder, private val assets: AssetsTransferRecordWithAssets?) : View.OnLongClickListener {
+internal class TransferRecordLongClickListener(private val binder: TransferRecordBinder, private val holder: TransferRecordBinder.TransferRecordViewHolder, private val record: AssetsTransferRecordWithAssets?) : View.OnLongClickListener {
 
     /**
      * Returning true consumes the long press, so no click follows it, even when the record is
@@ -20,15 +20,15 @@ internal class TransferRecordLongClickListener(private val binder: TransferRecor
         } else {
             val context = holder.tvMoney.context
             val unit = AppConfig.currencyUnit()
-            // assets must be non-null once unlocked; a null item throws here before the dialog
+            // record must be non-null once unlocked; a null item throws here before the dialog
             // opens.
-            val money = MoneyFormatter.format(assets!!.money)
+            val money = MoneyFormatter.format(record!!.money)
             val title = context.getString(R.string.text_transfer) + " (" + unit + money + ")"
             MaterialDialog(context)
                 .title(text = title)
                 .message(R.string.text_delete_record_note)
                 .negativeButton(R.string.text_cancel)
-                .positiveButton(R.string.text_affirm_delete, click = TransferRecordOperateCallback(binder, assets))
+                .positiveButton(R.string.text_affirm_delete, click = TransferRecordOperateCallback(binder, record))
                 .show()
         }
         return true
