@@ -9,7 +9,7 @@ import com.gp.cqjz.utill.StatusBarUtil
 import com.gp.cqjz.utill.ToastUtil
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 
-class UnlockActivity : androidx.appcompat.app.AppCompatActivity() {
+class UnlockActivity : AppCompatActivity() {
     private lateinit var mFingerprintIdentify: FingerprintIdentify
 
     override fun onCreate(savedInstanceState: Bundle?) {
