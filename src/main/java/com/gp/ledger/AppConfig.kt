@@ -37,7 +37,7 @@ object AppConfig {
     /**
      * Turns the fingerprint lock off.
      */
-    fun clearCustomer() {
+    fun turnOffLock() {
         prefs().edit().putBoolean("lockScreen", false).apply()
     }
 

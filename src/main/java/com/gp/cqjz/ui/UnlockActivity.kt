@@ -26,7 +26,7 @@ class UnlockActivity : AppCompatActivity() {
         // Fingerprint not usable: drop the lock and let the user through
         if (!mFingerprintIdentify.isFingerprintEnable()) {
             setResult(RESULT_OK)
-            AppConfig.clearCustomer()
+            AppConfig.turnOffLock()
             ToastUtil.show(R.string.text_unlock_close_customer)
             finish()
             return
