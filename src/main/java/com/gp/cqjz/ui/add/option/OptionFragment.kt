@@ -65,7 +65,7 @@ class OptionFragment : Fragment() {
             labelsLiveData = viewModel.getAllLabels()
             labelsLiveData!!.observe(this, LabelListObserver(this))
         }
-        view.findViewById<TextView>(R.id.tvAssets).setOnClickListener(ClickListener(this))
+        view.findViewById<TextView>(R.id.tvAssets).setOnClickListener(AssetsClickListener(this))
         assetsVisible = assetsVisible
         val assetsId = args.getInt(KEY_ASSETS_ID, -1)
         if (assetsId >= 0) {

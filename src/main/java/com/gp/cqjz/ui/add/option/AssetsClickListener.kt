@@ -5,7 +5,7 @@ import android.view.View
 /**
  * One shared handler: every view it is attached to opens the list dialog.
  */
-internal class ClickListener(val fragment: OptionFragment): View.OnClickListener {
+internal class AssetsClickListener(val fragment: OptionFragment): View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.showListDialog()
     }
