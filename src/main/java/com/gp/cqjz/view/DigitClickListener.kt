@@ -12,7 +12,6 @@ class DigitClickListener(private val keyboard: KeyboardView, private val target:
 		val input = StringBuilder(text)
 		// The key label at index goes with the trimmed text; the returned string replaces the
 		// keyboard text.
-		val finished = KeyboardView.appendDigit(keyboard, input, views[index].text.toString())
-		keyboard.text = finished
+		keyboard.text = KeyboardView.appendDigit(keyboard, input, views[index].text.toString())
 	}
 }

@@ -43,9 +43,7 @@ class NumberTextPreference : BaseTextPreference {
         // The dialog is built once, with text as it was on the first click; later clicks reuse it
         // without passing the current text again.
         if (pickerView == null) {
-            val context = this.context
-            val value = text
-            pickerView = KeyboardDialog(context, value, false) {
+            pickerView = KeyboardDialog(context, text, false) {
                 // The entered string replaces text exactly as given; formatting happens only in
                 // the summary.
                 text = it
