@@ -33,8 +33,8 @@ object AppUtils {
      */
     @JvmStatic
     fun openCustomTab(context: Context, url: String) {
-        val intent = CustomTabsIntent.Builder()
-        intent.setToolbarColor(ContextCompat.getColor(context, R.color.colorWindowBackground))
+        val builder = CustomTabsIntent.Builder()
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorWindowBackground))
                 .build()
                 .launchUrl(context, Uri.parse(url))
     }
