@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gp.ledger.R
 import com.gp.cqjz.database.entity.RecordTypeWithAsset
 import com.gp.cqjz.utill.IconUtils
+import me.drakeet.multitype.ItemViewBinder
 
-class RecordTypeViewBinder : me.drakeet.multitype.ItemViewBinder<RecordTypeWithAsset, RecordTypeViewBinder.RecordTypeViewHolder>() {
+class RecordTypeViewBinder : ItemViewBinder<RecordTypeWithAsset, RecordTypeViewBinder.RecordTypeViewHolder>() {
 
     class RecordTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val ivTypeImg: ImageView = itemView.findViewById(R.id.ivTypeImg)
@@ -26,7 +27,7 @@ class RecordTypeViewBinder : me.drakeet.multitype.ItemViewBinder<RecordTypeWithA
         return RecordTypeViewHolder(root)
     }
     
-    public override fun onBindViewHolder(holder: RecordTypeViewHolder, item: RecordTypeWithAsset) {
+    override fun onBindViewHolder(holder: RecordTypeViewHolder, item: RecordTypeWithAsset) {
         holder.ivTypeImg.setImageResource(IconUtils.getIconRes(holder.ivTypeImg.context, item.imgName))
         // Hidden on every bind, so a reused holder never keeps a previous item's check mark.
         holder.ivCheck.visibility = View.GONE
